@@ -1,0 +1,56 @@
+package com.renrato.app.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.cn.lanlelin.util.L;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * 微信支付结果回调页：支付成功时广播给首页
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+	private IWXAPI api;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		api.handleIntent(getIntent(), this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		api.handleIntent(intent, this);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		L.e("onPayFinish, errCode = " + resp.errCode);
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			if (resp.errCode == 0) {
+				Intent intent = new Intent("micromsg.sdksample.wxpayentryactivity");
+				intent.putExtra("payresult", "payok");
+				sendBroadcast(intent);
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+				Toast.makeText(this, "支付已取消", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+		finish();
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for xUtils 2 (not served): a failed database operation. */
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public DbException(Throwable cause) {
+		super(cause);
+	}
+}
