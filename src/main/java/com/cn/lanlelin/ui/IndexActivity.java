@@ -404,10 +404,9 @@ public class IndexActivity extends SuperBaseActivity implements OnTransProgressC
             }
             // Double.valueOf throws NumberFormatException if zipSize is not numeric text.
             titlsize = Double.valueOf(zipSize);
-            // Progress is divided by the unit chosen for the previous total, because setDMax runs
-            // after this call.
-            setDProgress(current);
+            // 先按总大小选好单位，进度再按同一单位换算
             setDMax(titlsize);
+            setDProgress(current);
         }else{
             initView();
         }
