@@ -1,6 +1,7 @@
 /* Stand-in for the app's backend (the O2O_ECHANNEL mobile services at the code's *.example hosts, not served):
  * an in-memory HTTP server on 127.0.0.1 speaking the code's protocol, with users, codes and passwords as real
- * state (seed accounts from stubs/server/seed.json), uploads served back, and the web bundle zip. */
+ * state (seed accounts from stubs/server/seed.json), uploads and the seed's pictures (stubs/server/files) served,
+ * and the web bundle zip. */
 package com.renrato.stub;
 
 import com.google.gson.Gson;
@@ -115,6 +116,8 @@ public class StandInServer {
 			if ("GET".equals(ex.getRequestMethod())) {
 				log.add("GET " + path);
 				out = "/app.zip".equals(path) ? bundle : files.get(path);
+				File picture = new File("stubs/server" + path);
+				if (out == null && path.startsWith("/files/") && picture.isFile()) out = Files.readAllBytes(picture.toPath());
 				type = "application/octet-stream";
 				if (out == null) {
 					status = 404;
