@@ -6,7 +6,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.renrato.stub.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,20 @@ public final class TestSupport {
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		return server;
+	}
+
+	/** Points RenratoApi at a server that answers every request with this body (HTTP 200); stop it with stop(0). */
+	public static HttpServer answering(String body) throws java.io.IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		http.start();
+		System.setProperty("renrato.server", "http://127.0.0.1:" + http.getAddress().getPort());
+		return http;
 	}
 
 	/** Runs the main looper (and its delayed messages) until the condition holds; false after 10 s. */
