@@ -72,11 +72,28 @@ public class PayShowPlugin extends CordovaPlugin {
 								  if(response.getString("resultCode").equals("0")){
 									  JSONObject jsonobj = response.getJSONObject("responseObject");
 									  sendWxPay(jsonobj.getString("prepayId"), jsonobj.getString("noncestr"), jsonobj.getString("sign"), jsonobj.getString("timestamp"), jsonobj.getString("orderNo"));
-		                         }
+		                         }else{
+									  dismissProgressDialog();
+									  mcall.error(response.optString("resultMessage"));
+								  }
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dismissProgressDialog();
+								mcall.error("支付失败");
 							}
 					
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							dismissProgressDialog();
+							mcall.error("网络可能出现问题了,请稍后再来！");
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							dismissProgressDialog();
+							mcall.error("网络可能出现问题了,请稍后再来！");
 						}
 					});
 	
@@ -96,8 +113,11 @@ public class PayShowPlugin extends CordovaPlugin {
 		req.sign = sign;
 
 		msgApi.registerApp("YOUR_WECHAT_APP_ID");
-		msgApi.sendReq(req);
-		mcall.success("1");
+		if (msgApi.sendReq(req)) {
+			mcall.success("1");
+		} else {
+			mcall.error("0");
+		}
 		dismissProgressDialog();
 	}
 	public void showLoadProgressDilog() {

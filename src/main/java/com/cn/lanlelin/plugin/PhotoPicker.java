@@ -76,6 +76,7 @@ public class PhotoPicker extends CordovaPlugin {
                     break;
                 case MSG_CONTINU_SEND_ALBUM_PHOTOES:
                     ToastCommom.createToastConfig().ToastShow(mActivity, "上传失败");
+                    mCallbackContext.error("上传失败");
                     break;
                 case MSG_COMPLETE_SEND_ALBUM_PHOTOES:
                     try {
@@ -104,15 +105,19 @@ public class PhotoPicker extends CordovaPlugin {
                         photoIdS.add(requstobj.getString("visitUrl"));
                     } else {
                         ToastCommom.createToastConfig().ToastShow(mActivity, "上传失败");
+                        mCallbackContext.error("上传失败");
                         return;
                     }
                 } else {
                     Toast.makeText(cordova.getActivity(), json.getString("resultMessage"), 1000).show();
+                    mCallbackContext.error(json.getString("resultMessage"));
                     return;
                 }
             } catch (JSONException e) {
                 L.d("onSuccess JSONException: " + e);
                 e.printStackTrace();
+                mCallbackContext.error("上传失败");
+                return;
             }
             mHandler.sendEmptyMessage(MSG_COMPLETE_SEND_ALBUM_PHOTOES);
 

@@ -32,6 +32,7 @@ public class TyAliPay extends CordovaPlugin {
 	private static final int SDK_PAY_FLAG = 1;
 
 	private Activity mContext;
+	private CallbackContext mcall;
 	private String out_trade_no = "";
 
 	@SuppressLint("HandlerLeak")
@@ -51,6 +52,7 @@ public class TyAliPay extends CordovaPlugin {
 				if (TextUtils.equals(resultStatus, "9000")) {
 					// 支付成功跳转等逻辑
 						ToastCommom.createToastConfig().ToastShow(mContext, "支付成功");
+						mcall.success(resultStatus);
 					if (AppConfigs.title_alipay.equals("我的")) {
 						Intent intent = new Intent("com.zhifubao");
 						intent.putExtra("payresult", "alipay");
@@ -63,6 +65,7 @@ public class TyAliPay extends CordovaPlugin {
 					}
 
 				} else {
+					mcall.error(resultStatus);
 					// “8000”代表支付结果还在等待确认
 					if (TextUtils.equals(resultStatus, "8000")) {
 						ToastCommom.createToastConfig().ToastShow(mContext, "支付结果确认中");
@@ -88,6 +91,7 @@ public class TyAliPay extends CordovaPlugin {
 		boolean is = false;
 		if (action.equals("tyAliPay")) {
 			mContext = cordova.getActivity();
+			mcall = callbackContext;
 			L.e(args.toString());
 			String payinfo = args.getJSONObject(0).getString("odstr");
 			pay(payinfo);
@@ -136,11 +140,26 @@ public class TyAliPay extends CordovaPlugin {
 											jsonobj.getString("partner"), jsonobj.getString("sellerId"),
 											jsonobj.getString("outTradeNo"), jsonobj.getString("notifyUrl"));
 									pay(orderInfo);
+								} else {
+									mcall.error(response.optString("resultMessage"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mcall.error("支付失败");
 							}
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						DialogHelp.dismissProgressDialog();
+						mcall.error("网络可能出现问题了,请稍后再来！");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						DialogHelp.dismissProgressDialog();
+						mcall.error("网络可能出现问题了,请稍后再来！");
 					}
 				});
 

@@ -49,6 +49,7 @@ public class UploadOCRTool extends CordovaPlugin {
         mCallbackContext = callbackContext;
         if (action.equals("isCard")) {
             orders = args.getString(0);
+            diffun = true;
             nextIsCard();
             return true;
         } else if (action.equals("vlCard")) {
@@ -139,6 +140,7 @@ public class UploadOCRTool extends CordovaPlugin {
                     DialogHelp.dismissProgressDialog();
                     Toast.makeText(cordova.getActivity(),
                             json.getString("resultMessage"), 1000).show();
+                    mCallbackContext.error(json.getString("resultMessage"));
                     return;
                 } else {
                     String response = json.getString("responseObject");
@@ -177,6 +179,7 @@ public class UploadOCRTool extends CordovaPlugin {
             L.e("onFailure statusCode:" + statusCode + " responseBody:" + responseBody + " error:" + error);
             DialogHelp.dismissProgressDialog();
             ToastCommom.createToastConfig().ToastShow(mActivity, "上传失败");
+            mCallbackContext.error("上传失败");
         }
     };
 

@@ -22,6 +22,7 @@ public class WxPay extends CordovaPlugin{
             throws JSONException {
         if (action.equals("wxPay")) {
             L.e(args.toString());
+            mcall = callbackContext;
             JSONObject jsonobj = args.getJSONObject(0);
             sendWxPay(jsonobj.getString("appid"), jsonobj.getString("partnerid"), jsonobj.getString("prepayid"), jsonobj.getString("noncestr"), jsonobj.getString("sign"), jsonobj.getString("timestamp"));
             return true;
@@ -40,7 +41,11 @@ public class WxPay extends CordovaPlugin{
         req.nonceStr = noncestr;
         req.timeStamp = timestamp;
         req.sign = sign;
-        msgApi.sendReq(req);
+        if (msgApi.sendReq(req)) {
+            mcall.success("1");
+        } else {
+            mcall.error("0");
+        }
         dismissProgressDialog();
     }
 

@@ -93,8 +93,9 @@ public class DownloadService extends Service {
         if (webFile.exists()) {
             webFile.delete();
         }
+        FileOutputStream fo = null;
         try {
-            FileOutputStream fo = new FileOutputStream(webFile);
+            fo = new FileOutputStream(webFile);
             fo.write(dataArray);
             fo.flush();
             fo.close();
@@ -102,6 +103,11 @@ public class DownloadService extends Service {
             mHandler.sendEmptyMessage(MSG_DOWLOAD_ERROR);
             e.printStackTrace();
         } catch (IOException e) {
+            try {
+                fo.close();
+            } catch (IOException e1) {
+            }
+            webFile.delete();
             mHandler.sendEmptyMessage(MSG_DOWLOAD_ERROR);
             e.printStackTrace();
         }

@@ -34,8 +34,8 @@ public class ScrollBanner extends RelativeLayout {
 	private LinearLayout aphoneLaout;
 	private LinearLayout symbolLayout;
 	private LayoutParams lp, vlp;
-	private boolean isContinue = true;
-	private int currentItem = 0;
+	private volatile boolean isContinue = true;
+	private volatile int currentItem = 0;
 
 	private ScheduledExecutorService updateService;
 
@@ -127,6 +127,7 @@ public class ScrollBanner extends RelativeLayout {
 					isContinue = false;
 					break;
 				case MotionEvent.ACTION_UP: // 抬起事件发生后执行代码的区域
+				case MotionEvent.ACTION_CANCEL:
 					isContinue = true;
 					break;
 				case MotionEvent.ACTION_MOVE:// 移动事件发生后执行代码的区域

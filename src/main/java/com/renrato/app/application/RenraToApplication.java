@@ -152,8 +152,8 @@ public class RenraToApplication extends FrontiaApplication{
 		public void onChange(boolean selfChange, Uri uri) {
 			L.d("add img url:" + uri + " selfChange:" + selfChange);
 			// The uri parameter can be null on older platforms that only call onChange(boolean);
-			// toString would then throw.
-			Matcher m = mPattern.matcher(uri.toString());
+			// String.valueOf then gives "null", which does not match.
+			Matcher m = mPattern.matcher(String.valueOf(uri));
 			if (m.matches()) {
 				//收到新图片时的处理
 				AlbumHelper.getInstance().update(RenraToApplication.this, uri);

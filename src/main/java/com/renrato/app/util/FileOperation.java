@@ -52,9 +52,9 @@ public class FileOperation {
 		if (url == null || url.length() < 8) {
 			return null;
 		}
-		int crossLine1 = url.substring(7).indexOf("/"); // 获取主机相对于http://或https://开头的所在位置
-		// If no slash follows, indexOf is -1 and the result is the first 6 characters.
-		url = url.substring(0, crossLine1 + 7);
+		int crossLine1 = url.substring(8).indexOf("/"); // 获取主机相对于http://或https://开头的所在位置
+		// If no slash follows, indexOf is -1 and the result is the first 7 characters.
+		url = url.substring(0, crossLine1 + 8);
 		return url;
 	}
 
@@ -68,8 +68,8 @@ public class FileOperation {
 		if (url == null || url.length() < 8) {
 			return null;
 		}
-		int crossLine1 = url.substring(7).indexOf("/"); // 获取主机相对于http://或https://开头的所在位置
-		url = url.substring(crossLine1 + 7, url.length());
+		int crossLine1 = url.substring(8).indexOf("/"); // 获取主机相对于http://或https://开头的所在位置
+		url = url.substring(crossLine1 + 8, url.length());
 		return url;
 	}
 }

@@ -13,6 +13,7 @@ import com.cn.lanlelin.util.AppConfigs;
 import com.cn.lanlelin.util.MD5;
 import com.renrato.app.TestSupport;
 import com.renrato.stub.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.ArrayList;
@@ -106,6 +107,29 @@ public class PayPluginsTest {
 		req = sentToWeChat();
 		assertEquals(Arrays.asList("P1", "wx42", "n1", "S1", "1700000000", "Sign=WXPay"),
 				Arrays.asList(req.partnerId, req.prepayId, req.nonceStr, req.sign, req.timeStamp, req.packageValue));
+		assertEquals("1", answers.get(1).getStrMessage());
+	}
+
+	@Test
+	public void wechatPayFailuresCloseDialogAndAnswerThePage() throws Exception {
+		CordovaPlugin pay = web.getPluginManager().getPlugin("PayShowPlugin");
+		assertEquals("0", failedPay(pay)); // no WeChat on the phone
+		HttpServer http = TestSupport.answering("{\"resultCode\":\"1\",\"resultMessage\":\"订单已支付\"}");
+		assertEquals("订单已支付", failedPay(pay));
+		http.stop(0);
+		http = TestSupport.answering("{\"resultCode\":\"0\"}");
+		assertEquals("支付失败", failedPay(pay));
+		http.stop(0);
+		assertEquals("网络可能出现问题了,请稍后再来！", failedPay(pay));
+	}
+
+	private String failedPay(CordovaPlugin pay) throws Exception {
+		answers.clear();
+		assertTrue(pay.execute("wxpay", new JSONArray().put("ORD20240001"), toPage));
+		assertTrue(TestSupport.idleUntil(() -> !answers.isEmpty()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(PluginResult.Status.ERROR.ordinal(), answers.get(0).getStatus());
+		return answers.get(0).getStrMessage();
 	}
 
 	@Test
@@ -116,12 +140,14 @@ public class PayPluginsTest {
 		assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, paidBroadcasts());
+		assertEquals(PluginResult.Status.ERROR.ordinal(), answers.get(0).getStatus());
 	}
 
 	@Test
 	public void alipayResultStatusDecidesToastBroadcastAndClose() {
 		CordovaPlugin ali = web.getPluginManager().getPlugin("TyAliPay");
-		ReflectionHelpers.setField(ali, "mContext", page); // as execute sets it
+		ReflectionHelpers.setField(ali, "mContext", page); // as execute sets them
+		ReflectionHelpers.setField(ali, "mcall", toPage);
 		Handler payThread = ReflectionHelpers.getField(ali, "mHandler");
 		AppConfigs.title_alipay = "我的";
 		assertEquals("支付成功", payResult(payThread, "9000"));

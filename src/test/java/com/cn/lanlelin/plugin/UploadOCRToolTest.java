@@ -85,7 +85,9 @@ public class UploadOCRToolTest {
 		assertEquals("沪A12345", licence.getString("PlateNo"));
 		assertEquals("LSVAA4182E2123456", licence.getString("Vin"));
 		assertEquals("张三", licence.getString("Owner"));
-		// the same page scanning an id card next gets id-card fields only
+		// the same page scanning an id card next gets id-card fields only, also after a licence scan left unpicked
+		assertTrue(ocr.execute("vlCard", new JSONArray().put("ORD20240001"), new CallbackContext("OCR0", null)));
+		assertEquals(101, shadowOf(page).getNextStartedActivityForResult().requestCode);
 		JSONObject card = scan("isCard", 100);
 		assertEquals(new TreeSet<>(Arrays.asList("name", "idno")), keys(card));
 		assertEquals("310101199001011234", card.getString("idno"));

@@ -1,7 +1,9 @@
 package com.renrato.app.application;
 
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.cn.lanlelin.javabean.User;
@@ -15,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: what RenraToApplication prepares when the app starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,10 @@ public class RenraToApplicationTest {
 		app.getContentResolver().notifyChange(added, null);
 		assertTrue(TestSupport.idleUntil(() -> all.size() == 2));
 		assertTrue(all.get(0).getOriginalpath().matches(".*/b[^/]*\\.jpg"));
+		// a change told without a URI is passed over
+		((ContentObserver) ReflectionHelpers.getField(app, "photoObserver")).dispatchChange(false, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, all.size());
 		// the crash handler
 		assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 	}

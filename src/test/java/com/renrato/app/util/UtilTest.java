@@ -32,6 +32,8 @@ public class UtilTest {
 		assertEquals("http://img.example/upload/2024/a_s.jpg", FileOperation.getThumbUrl(url));
 		assertEquals("http://img.example", FileOperation.getHostUrl(url));
 		assertEquals("/upload/2024/a.jpg", FileOperation.getHeadPortrait(url));
+		assertEquals("https://img.example", FileOperation.getHostUrl("https://img.example/a.jpg"));
+		assertEquals("/a.jpg", FileOperation.getHeadPortrait("https://img.example/a.jpg"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
 		assertFalse(FileOperation.hasSDcard());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
