@@ -72,6 +72,7 @@ public class DownloadService extends Service {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Toast.makeText(mContex, "下载失败了,网络开小差了",
                         Toast.LENGTH_LONG).show();
+                ListenerManager.getInstance().sendBroadCast((long) 0, (long) 1);
                 stopSelf();
             }
 
@@ -200,6 +201,7 @@ public class DownloadService extends Service {
     private void handleDownloadError() {
         isDownloading = false;
         L.e("下载出错");
+        ListenerManager.getInstance().sendBroadCast((long) 0, (long) 1);
     }
 
     private void updateWebPackage() {
@@ -208,6 +210,7 @@ public class DownloadService extends Service {
 
     private void handleUpdateError() {
         isDownloading = false;
+        ListenerManager.getInstance().sendBroadCast((long) 0, (long) 1);
     }
 
     private void handleUpdateOk() {

@@ -83,10 +83,11 @@ public class DownloadServiceTest {
 		Intent intent = new Intent(app, DownloadService.class).setAction("ACTION_START")
 				.putExtra("code", server.h5Version).putExtra("url", server.url() + "/app.zip");
 		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
-		assertTrue(TestSupport.idleUntil(() -> "解压失败".equals(ShadowToast.getTextOfLatestToast())));
+		// the launch screen is told to go on, with the old bundle
+		assertTrue(TestSupport.idleUntil(() -> ended[0] == 1));
+		assertEquals("解压失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("old", new String(Files.readAllBytes(old.toPath()), UTF_8));
 		assertEquals("old", ShPUtil.getParam(app, "versionCode", ""));
 		assertFalse(ShPUtil.contains(app, "versionPage"));
-		assertEquals(0, ended[0]);
 	}
 }
