@@ -30,6 +30,7 @@ import com.cn.lanlelin.util.CommonUtils;
 import com.cn.lanlelin.util.L;
 import com.cn.lanlelin.util.MD5;
 import com.cn.lanlelin.util.ShPUtil;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.DbException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -72,6 +73,7 @@ public class CodeLoginFragment extends BaseFragment implements View.OnClickListe
                             if (respose.getString("resultCode").equals("0")) {
                                 lasttime = System.currentTimeMillis();
                                 times = Total;
+                                handler.removeCallbacks(loopPlay);
                                 handler.post(loopPlay);
                                 showToast("短信验证码发送成功 请注意查收", 2000);
                             } else {
@@ -83,6 +85,7 @@ public class CodeLoginFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                 } catch (JSONException e) {
+                    handler.sendEmptyMessage(2);
                 }
             } else {
                 showToast("网络可能出现问题了,请稍后再来！");
@@ -107,7 +110,15 @@ public class CodeLoginFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            respose = gson.fromJson(savedInstanceState.getString("respose"), Respose.class);
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("respose", gson.toJson(respose));
     }
 
     @Override
@@ -260,10 +271,16 @@ public class CodeLoginFragment extends BaseFragment implements View.OnClickListe
 
                 ShPUtil.setParam(getActivity(), "userinfo",
                         responseString);
-                respose =gson.fromJson(responseString,
-                        Respose.class);
-                if (respose.resultCode.equals("0")) {
-                    if (respose.responseObject.resultCode.equals("0")) {
+                try {
+                    respose =gson.fromJson(responseString,
+                            Respose.class);
+                } catch (JsonSyntaxException e) {
+                    dismissProgressDialog();
+                    showToast("网络可能出现问题了,请稍后再来！");
+                    return;
+                }
+                if ("0".equals(respose.resultCode)) {
+                    if ("0".equals(respose.responseObject.resultCode)) {
                         if ("0".equals(respose.responseObject.loginFlag)) {
                             isOldNewPage();
                         } else if ("1".equals(respose.responseObject.loginFlag)) {
@@ -293,6 +310,7 @@ public class CodeLoginFragment extends BaseFragment implements View.OnClickListe
 
         public void onFailure(int statusCode, Header[] headers,
                               String responseString, Throwable throwable) {
+            dismissProgressDialog();
             showToast("网络可能出现问题了,请稍后再来！");
         }
 
@@ -364,6 +382,12 @@ public class CodeLoginFragment extends BaseFragment implements View.OnClickListe
     };
     private static final int Total = 60;
     private int times;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(loopPlay);
+    }
 
     /**
      * 字符串MD5加码 生成32位md5码

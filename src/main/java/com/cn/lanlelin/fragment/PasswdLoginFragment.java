@@ -26,6 +26,7 @@ import com.cn.lanlelin.ui.ResetPwdActivity;
 import com.cn.lanlelin.util.L;
 import com.cn.lanlelin.util.MD5;
 import com.cn.lanlelin.util.ShPUtil;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.DbException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -64,6 +65,17 @@ public class PasswdLoginFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            respose = gson.fromJson(savedInstanceState.getString("respose"), Respose.class);
+            passWordText = savedInstanceState.getString("passWordText");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("respose", gson.toJson(respose));
+        outState.putString("passWordText", passWordText);
     }
 
     @Override
@@ -163,9 +175,15 @@ public class PasswdLoginFragment extends BaseFragment implements
                 showToast("网络可能出现问题了,请稍后再来！");
             } else {
                 ShPUtil.setParam(getActivity(), "userinfo", responseString);
-                respose = gson.fromJson(responseString, Respose.class);
-                if (respose.resultCode.equals("0")) {
-                    if (respose.responseObject.resultCode.equals("0")) {
+                try {
+                    respose = gson.fromJson(responseString, Respose.class);
+                } catch (JsonSyntaxException e) {
+                    dismissProgressDialog();
+                    showToast("网络可能出现问题了,请稍后再来！");
+                    return;
+                }
+                if ("0".equals(respose.resultCode)) {
+                    if ("0".equals(respose.responseObject.resultCode)) {
 
                         if ("0".equals(respose.responseObject.loginFlag)) {
                             volidatePage();
@@ -345,6 +363,7 @@ public class PasswdLoginFragment extends BaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN_RESET_PASSWD
                 && resultCode == Activity.RESULT_OK) {
+            passWordText = mPreferencesManager.getUserPwd();
             if (data.hasExtra("userInfo")) {
                 UserInfo userInfo = (UserInfo) data
                         .getSerializableExtra("userInfo");
@@ -369,6 +388,7 @@ public class PasswdLoginFragment extends BaseFragment implements
             }
         } else if (requestCode == REQUEST_REST_PWD
                 && resultCode == Activity.RESULT_OK) {
+            passWordText = mPreferencesManager.getUserPwd();
             if ("1".equals(respose.responseObject.loginFlag)) {
                 isOldNewPage();
             } else if ("3".equals(respose.responseObject.loginFlag)) {

@@ -15,6 +15,7 @@ import com.cn.lanlelin.javabean.Respose;
 import com.cn.lanlelin.javabean.UserInfo;
 import com.cn.lanlelin.util.L;
 import com.cn.lanlelin.util.MD5;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.renrato.app.R;
@@ -183,7 +184,12 @@ public class CompleteDataActivity extends SuperBaseActivity implements View.OnCl
 			if (responseString != null && !responseString.equals("")) {
 
 				L.e(responseString);
-				respose = gson.fromJson(responseString, Respose.class);
+				try {
+					respose = gson.fromJson(responseString, Respose.class);
+				} catch (JsonSyntaxException e) {
+					handler.sendEmptyMessage(3);
+					return;
+				}
 				if ("0".equals(respose.resultCode)) {
 
 					if ("0".equals(respose.responseObject.resultCode)) {
@@ -202,6 +208,7 @@ public class CompleteDataActivity extends SuperBaseActivity implements View.OnCl
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			dismissProgressDialog();
 			showToast("网络可能出现问题了,请稍后再来！");
 		}
 

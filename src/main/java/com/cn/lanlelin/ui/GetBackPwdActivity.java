@@ -151,6 +151,7 @@ public class GetBackPwdActivity extends SuperBaseActivity implements View.OnClic
 						}
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(2);
 				}
 			} else {
 				showToast("网络可能出现问题了,请稍后再来！");
@@ -159,6 +160,7 @@ public class GetBackPwdActivity extends SuperBaseActivity implements View.OnClic
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			dismissProgressDialog();
 			showToast("网络可能出现问题了,请稍后再来！");
 		}
 
@@ -208,4 +210,10 @@ public class GetBackPwdActivity extends SuperBaseActivity implements View.OnClic
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(loopPlay);
+		super.onDestroy();
+	}
 }

@@ -16,6 +16,7 @@ import com.cn.lanlelin.util.L;
 import com.cn.lanlelin.util.MD5;
 import com.cn.lanlelin.util.ShPUtil;
 import com.cn.lanlelin.view.ContainsEmojiEditText;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.DbException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -123,9 +124,15 @@ public class LoginActivity extends SuperBaseActivity implements View.OnClickList
 				String responseString) {
 			if (responseString != null && !responseString.equals("")) {
 				ShPUtil.setParam(LoginActivity.this, "userinfo", responseString);
-				respose = gson.fromJson(responseString
-						.toString(), Respose.class);
-				if (respose.resultCode.equals("0")) {
+				try {
+					respose = gson.fromJson(responseString
+							.toString(), Respose.class);
+				} catch (JsonSyntaxException e) {
+					dismissProgressDialog();
+					showToast("网络可能出现问题了,请稍后再来！");
+					return;
+				}
+				if ("0".equals(respose.resultCode)) {
 					if (respose.responseObject.resultCode.equals("0")) { // 登陆成功
 						if ("0".equals(respose.responseObject.loginFlag)) {
 							volidatePage();
@@ -142,6 +149,7 @@ public class LoginActivity extends SuperBaseActivity implements View.OnClickList
 						} else if ("5".equals(respose.responseObject.loginFlag)) {
 							
 						}
+						dismissProgressDialog();
 					} else {
 						dismissProgressDialog();
 						goRegest();

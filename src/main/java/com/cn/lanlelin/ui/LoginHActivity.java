@@ -58,6 +58,9 @@ public class LoginHActivity extends LinkCordovaActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (appView.canGoBack()) {
 			appView.backHistory();
 		} else {

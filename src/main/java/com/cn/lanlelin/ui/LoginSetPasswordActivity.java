@@ -191,6 +191,7 @@ public class LoginSetPasswordActivity extends SuperBaseActivity implements View.
 							JSONObject respose = jsonobj.getJSONObject("responseObject");
 							if (respose.getString("resultCode").equals("0")) {
 								times = Total;
+                                handler.removeCallbacks(loopPlay);
                                 handler.post(loopPlay);
                                 lasttime = System.currentTimeMillis();
 								showToast("短信验证码发送成功 请注意查收", 2000);
@@ -203,6 +204,7 @@ public class LoginSetPasswordActivity extends SuperBaseActivity implements View.
 						}
 					}
 				} catch (JSONException e) {
+					showToast("获取失败");
 				}
 			}else {
 				showToast("网络可能出现问题了,请稍后再来！");
@@ -261,6 +263,12 @@ public class LoginSetPasswordActivity extends SuperBaseActivity implements View.
 
 
     };
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(loopPlay);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -353,6 +361,7 @@ public class LoginSetPasswordActivity extends SuperBaseActivity implements View.
 								Gson gson = new Gson();
 								UserInfo userInfo = gson.fromJson(userInfoJSON, new TypeToken<UserInfo>() {
 								}.getType());
+								mPreferencesManager.setUserPwd(etPasswd.getText().toString());
 								Intent intent = new Intent();
 								intent.putExtra("userInfo", userInfo);
 								setResult(RESULT_OK, intent);
@@ -366,6 +375,7 @@ public class LoginSetPasswordActivity extends SuperBaseActivity implements View.
 						}
 					}
 				} catch (JSONException e) {
+					showToast("获取失败");
 				}
 			}else {
 				showToast("网络可能出现问题了,请稍后再来！");

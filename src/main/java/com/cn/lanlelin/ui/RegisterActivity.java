@@ -20,6 +20,7 @@ import com.cn.lanlelin.javabean.Respose;
 import com.cn.lanlelin.util.CommonUtils;
 import com.cn.lanlelin.util.L;
 import com.cn.lanlelin.util.MD5;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.renrato.app.R;
@@ -257,6 +258,7 @@ public class RegisterActivity extends SuperBaseActivity implements
                                 operateCode = respose
                                         .getString("verificationCode");
                                 times = Total;
+                                handler.removeCallbacks(loopPlay);
                                 handler.post(loopPlay);
                                 lasttime = System.currentTimeMillis();
                                 showToast("短信验证码发送成功 请注意查收", 2000);
@@ -268,6 +270,7 @@ public class RegisterActivity extends SuperBaseActivity implements
                     }
 
                 } catch (JSONException e) {
+                    showToast("获取失败");
                 }
 
             } else {
@@ -289,7 +292,12 @@ public class RegisterActivity extends SuperBaseActivity implements
         public void onSuccess(int i, Header[] headers, String s) {
             if (s != null && !s.equals("")) {
                 L.e(s);
-                respose = gson.fromJson(s,Respose.class);
+                try {
+                    respose = gson.fromJson(s,Respose.class);
+                } catch (JsonSyntaxException e) {
+                    handler.sendEmptyMessage(3);
+                    return;
+                }
                 if ("0".equals(respose.resultCode)) {
                     if (respose.responseObject != null && !"0".equals(respose.responseObject.resultCode)) {
                         handler.sendEmptyMessage(2);
@@ -303,6 +311,8 @@ public class RegisterActivity extends SuperBaseActivity implements
                 } else {
                     handler.sendEmptyMessage(1);
                 }
+            } else {
+                handler.sendEmptyMessage(3);
             }
         }
 
@@ -405,6 +415,12 @@ public class RegisterActivity extends SuperBaseActivity implements
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(loopPlay);
+        super.onDestroy();
+    }
 
     private void goRegest() {
         if (respose.responseObject.resultCode.equals("010003")) {

@@ -171,6 +171,7 @@ public class ResetPwdActivity extends SuperBaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
+			dismissProgressDialog();
 			if (responseString != null && !responseString.equals("")) {
 				L.e(responseString);
 				JSONObject jsonobj;
@@ -209,6 +210,7 @@ public class ResetPwdActivity extends SuperBaseActivity implements
 						}
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 				}
 
 			} else {
@@ -229,6 +231,7 @@ public class ResetPwdActivity extends SuperBaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
+			dismissProgressDialog();
 			if (responseString != null && !responseString.equals("")) {
 				L.e(responseString);
 				JSONObject jsonobj;
@@ -271,6 +274,7 @@ public class ResetPwdActivity extends SuperBaseActivity implements
 						}
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 				}
 
 			} else {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -134,5 +135,15 @@ public class CodeLoginFragmentTest {
 		assertTrue(TestSupport.idleUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertNull(stored());
+	}
+
+	@Test
+	public void failedLoginClosesTheDialog() {
+		View page = sendCode("13800000000");
+		server.stop();
+		login(page, "123456");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("网络可能出现问题了,请稍后再来！", ShadowToast.getTextOfLatestToast());
 	}
 }

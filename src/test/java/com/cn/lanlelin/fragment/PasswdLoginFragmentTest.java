@@ -2,6 +2,7 @@ package com.cn.lanlelin.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PasswdLoginFragmentTest {
 	private StandInServer server;
 	private NewLoginActivity activity;
+	private ActivityController<NewLoginActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -53,7 +56,8 @@ public class PasswdLoginFragmentTest {
 
 	/** Opens the login screen, taps the password tab, types the account and password and logs in. */
 	private void login(String name, String password) {
-		activity = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+		controller = Robolectric.buildActivity(NewLoginActivity.class).setup();
+		activity = controller.get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
 		((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
@@ -124,5 +128,21 @@ public class PasswdLoginFragmentTest {
 		assertTrue(TestSupport.idleUntil(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertNull(db().findFirst(User.class));
+	}
+
+	@Test
+	public void resultReachesARecreatedScreen() throws Exception {
+		// the login screen is rebuilt from its saved state while the profile screen is open
+		login("13800000002", "abc12345");
+		next(CompleteDataActivity.class);
+		activity = controller.recreate().get();
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof PasswdLoginFragment) {
+				f.onActivityResult(PasswdLoginFragment.REQUEST_LOGIN_COMPLETE, Activity.RESULT_OK, new Intent());
+			}
+		}
+		next(HomeActivity.class);
+		assertEquals("C1003", db().findFirst(User.class).getCustomId());
+		assertEquals("abc12345", PreferencesManagerUtil.getInstance(activity).getUserPwd());
 	}
 }

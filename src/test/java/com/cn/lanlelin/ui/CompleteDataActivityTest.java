@@ -3,6 +3,7 @@ package com.cn.lanlelin.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cn.lanlelin.javabean.UserInfo;
 import com.renrato.app.R;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -70,5 +72,16 @@ public class CompleteDataActivityTest {
 		assertEquals("城市不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(complete.isFinishing());
 		assertFalse(server.log.contains("appPerfectInformation"));
+	}
+
+	@Test
+	public void failedSubmitClosesTheDialog() {
+		((TextView) complete.findViewById(R.id.ctyValueText)).setText("杭州市");
+		server.stop();
+		complete.findViewById(R.id.btn_commit).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("网络可能出现问题了,请稍后再来！", ShadowToast.getTextOfLatestToast());
+		assertFalse(complete.isFinishing());
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.renrato.app.R;
 import com.renrato.app.TestSupport;
 import com.renrato.stub.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -98,5 +100,36 @@ public class ResetPwdActivityTest {
 		ResetPwdActivity reset = reset(intent, "new12345", "new54321");
 		assertEquals("两次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertFalse(reset.isFinishing());
+	}
+
+	@Test
+	public void failedCodeRequestClosesTheDialog() {
+		GetBackPwdActivity getBack = Robolectric.buildActivity(GetBackPwdActivity.class).setup().get();
+		type(getBack, R.id.phonetext, "13800000000");
+		server.stop();
+		getBack.findViewById(R.id.qCodeBt).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+	}
+
+	@Test
+	public void refusedOrBrokenRepliesCloseTheDialog() throws Exception {
+		// a refused change of either action, and a reply that is not JSON
+		String refused = "{\"resultCode\":\"0\",\"responseObject\":{\"resultCode\":\"1\",\"resultMessage\":\"修改失败\"}}";
+		Object[][] cases = {{0, refused, "修改失败"}, {1, refused, "修改失败"}, {0, "<html></html>", "网络可能出现问题了,请稍后再来！"}};
+		for (Object[] c : cases) {
+			HttpServer http = TestSupport.answering((String) c[1]);
+			try {
+				Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPwdActivity.class)
+						.putExtra("mobile", "13800000000").putExtra("code", "123456").putExtra("action", (int) c[0]);
+				ResetPwdActivity reset = reset(intent, "new12345", "new12345");
+				assertTrue(ShadowDialog.getLatestDialog().isShowing());
+				assertTrue(TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+				assertTrue(TestSupport.idleUntil(() -> c[2].equals(ShadowToast.getTextOfLatestToast())));
+				assertFalse(reset.isFinishing());
+			} finally {
+				http.stop(0);
+			}
+		}
 	}
 }

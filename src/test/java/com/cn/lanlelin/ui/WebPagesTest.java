@@ -133,4 +133,11 @@ public class WebPagesTest {
 			assertEquals(2, web(page).getGoBackInvocations());
 		}
 	}
+
+	@Test
+	public void loginPageKeepsOtherKeys() {
+		LoginHActivity login = start(LoginHActivity.class, new Intent());
+		login.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(login.isFinishing());
+	}
 }
