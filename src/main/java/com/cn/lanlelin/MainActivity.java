@@ -42,11 +42,11 @@ public class MainActivity extends LinkCordovaActivity {
                           if(tempTitle.equals("订单列表")||tempTitle.equals("客户投保")){
                               finish();
                           }else{
-                              // From the vehicle page back reloads the entry page and drops the
+                              // From the vehicle page back loads the entry page, then drops the
                               // history, so later backs cannot return into the half-filled flow.
                               if(tempTitle.equals("车辆信息")){
-                                  appView.clearHistory();
                                   discover("insure/new/carownerinput");
+                                  appView.clearHistory();
                               }else{
                                   appView.backHistory();
                               }
@@ -70,6 +70,9 @@ public class MainActivity extends LinkCordovaActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode != KeyEvent.KEYCODE_BACK){
+            return super.onKeyDown(keyCode, event);
+        }
         // Same rules as the on-screen back button in onClick.
         if(isback){
             if(appView.canGoBack()){
@@ -77,8 +80,6 @@ public class MainActivity extends LinkCordovaActivity {
                     finish();
                 }else{
                     if(tempTitle.equals("车辆信息")){
-                        // Here the entry page is loaded before the history is cleared, which is
-                        // the reverse of onClick.
                         discover("insure/new/carownerinput");
                         appView.clearHistory();
                     }else{
@@ -151,6 +152,13 @@ public class MainActivity extends LinkCordovaActivity {
         return null;
     }
 
+    @Override
+    protected void onDestroy() {
+        if(instans==this){
+            instans=null;
+        }
+        super.onDestroy();
+    }
 
     /*
  * 加载页面：有更新的模板时用本地文件目录，否则用assets

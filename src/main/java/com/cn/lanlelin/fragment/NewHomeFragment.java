@@ -110,6 +110,8 @@ public class NewHomeFragment extends Fragment {
 
         ItemAdapter itemsAdpater = new ItemAdapter(getActivity());
 
+        // 视图重建时从空列表开始，旧视图的适配器不再保留
+        adapters.clear();
         adapters.add(bannerAdapter);
         adapters.add(itemsAdpater);
         updateDelegateAdapter();
@@ -616,6 +618,7 @@ public class NewHomeFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHander.sendEmptyMessage(22);
         }
     }
 
@@ -696,6 +699,7 @@ public class NewHomeFragment extends Fragment {
                     String resCode = response.getString("resultCode");
                     if (!resCode.equals("0")) {
                         ToastCommom.createToastConfig().ToastShow(getActivity(), response.getString("resultMessage"));
+                        return;
                     }
 
                     JSONObject responseObject = response.getJSONObject("responseObject");
@@ -703,6 +707,7 @@ public class NewHomeFragment extends Fragment {
 
                     if (!resultCode.equals("0")) {
                         ToastCommom.createToastConfig().ToastShow(getActivity(), "获取失败");
+                        return;
                     }
 
                     String counts = responseObject.getString("count");
@@ -873,6 +878,7 @@ public class NewHomeFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHander.sendEmptyMessage(22);
         }
     }
 

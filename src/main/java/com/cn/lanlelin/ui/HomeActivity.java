@@ -298,6 +298,9 @@ public class HomeActivity extends HomeCordovaActivity {
 	// 监听返回--是否退出程序
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		boolean handled = true;
 		if (title_menu.equals("我的")) {
 			if (isback) {
@@ -457,6 +460,12 @@ public class HomeActivity extends HomeCordovaActivity {
 				mHandler.sendEmptyMessage(BACK);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private void bankLoadUrl() { // 支付宝或微信支付成功后返回我的界面

@@ -100,6 +100,9 @@ public class IndexActivity extends SuperBaseActivity implements OnTransProgressC
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without the version fields leaves the versions as they are and
+                    // routes on.
+                    mHandler.sendEmptyMessage(LOAD_PAGE);
                 }
 
             } else {

@@ -70,6 +70,12 @@ public class LinkCordovaActivity extends BaseCordovaActivity implements View.OnC
 	}
 
 	@Override
+	protected void onDestroy() {
+		activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:

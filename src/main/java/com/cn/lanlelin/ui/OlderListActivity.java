@@ -105,6 +105,9 @@ public class OlderListActivity extends LinkCordovaActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		boolean res = false;
 		if (isback) {
 			if (appView.canGoBack()) {
@@ -125,6 +128,14 @@ public class OlderListActivity extends LinkCordovaActivity {
 		}
 		return res;
 	}
+	@Override
+	protected void onDestroy() {
+		if (instans == this) {
+			instans = null;
+		}
+		super.onDestroy();
+	}
+
 	private void bankLoadUrl() {
 		finish();
 	}

@@ -192,9 +192,9 @@ public class SuperBaseActivity extends FragmentActivity {
 	 * @param title2
 	 */
 	public void setTitle(String title1, String title2) {
-		if (tvTitle1 != null) {
+		if (tvTitle1 != null && title1 != null) {
 			tvTitle1.setText(title1);
-		} else {
+		} else if (tvTitle1 != null) {
 			tvTitle1.setText("");
 		}
 		if (tvTitle2 != null) {
@@ -312,6 +312,10 @@ public class SuperBaseActivity extends FragmentActivity {
 
 	public void showLoadProgressDilog() {
 		try {
+			if (progressDialog == null) {
+				progressDialog = CustomProgressDialog.createDialog(this);
+				progressDialog.setMessage("加载中,请耐心等候....");
+			}
 			progressDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -348,7 +352,7 @@ public class SuperBaseActivity extends FragmentActivity {
 		// 关闭虚拟键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 2);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 

@@ -103,6 +103,16 @@ public class NewHomeFragmentTest {
 		opens(a, rv.findViewById(R.id.ivYq), NoCheActivity.class, "app/index.html#/invite/inviteFriend");
 		// my store: approved, so its page opens
 		opens(a, rv.findViewById(R.id.ivWd), NoCheActivity.class, "app/index.html#/store/index/S1001");
+		// the view made again (the fragment kept) shows the same sections once
+		int items = rv.getAdapter().getItemCount();
+		android.app.Fragment home = a.getFragmentManager().findFragmentByTag("HOME");
+		a.getFragmentManager().beginTransaction().detach(home).commit();
+		a.getFragmentManager().executePendingTransactions();
+		a.getFragmentManager().beginTransaction().attach(home).commit();
+		a.getFragmentManager().executePendingTransactions();
+		RecyclerView again = (RecyclerView) a.findViewById(R.id.rv);
+		assertTrue(TestSupport.idleUntil(() -> again != rv && again.findViewById(R.id.tvTitle) != null));
+		assertEquals(items, again.getAdapter().getItemCount());
 	}
 
 	@Test

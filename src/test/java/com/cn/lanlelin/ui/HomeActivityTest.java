@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,5 +198,19 @@ public class HomeActivityTest {
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, key);
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	/** Keys other than back keep their own work; the pay-result receiver goes with the screen. */
+	@Test
+	public void otherKeysAndReceiverRelease() {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		ShadowToast.reset();
+		for (int i = 0; i < 2; i++) {
+			c.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		}
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.zhifubao")).isEmpty());
 	}
 }

@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cn.lanlelin.api.ListenerManager;
+import com.cn.lanlelin.dialog.CustomProgressDialog;
 import com.cn.lanlelin.server.DownloadService;
 import com.cn.lanlelin.util.ShPUtil;
 import com.renrato.app.R;
 import com.renrato.app.TestSupport;
 import com.renrato.app.util.PreferencesManagerUtil;
 import com.renrato.stub.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,5 +128,27 @@ public class IndexActivityTest {
 		assertEquals("b2", service[0].getStringExtra("code"));
 		assertEquals(server.url() + "/app.zip", service[0].getStringExtra("url"));
 		assertSame(before, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void versionReplyWithoutItsFieldsStillRoutesOn() throws Exception {
+		HttpServer bad = TestSupport.answering("{\"resultCode\":\"0\",\"responseObject\":{\"resultCode\":\"0\"}}");
+		try {
+			assertEquals(GuideActivity.class.getName(), launch().getComponent().getClassName());
+		} finally {
+			bad.stop(0);
+		}
+	}
+
+	/** The base screen: a title set before any content view, and the loading dialog shown again after a dismiss. */
+	@Test
+	public void baseScreenTitleAndLoadingDialog() {
+		Robolectric.buildActivity(IndexActivity.class).get().setTitle(null, "提示");
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		index.showLoadProgressDilog();
+		index.dismissProgressDialog();
+		index.showLoadProgressDilog();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -13,8 +13,13 @@ import com.cn.lanlelin.util.ShPUtil;
 import com.renrato.app.R;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -110,7 +115,13 @@ public class WebPagesTest {
 		MainActivity main = start(MainActivity.class, new Intent());
 		web(main).setCanGoBack(true);
 		main.onMessage("title", "车辆信息");
+		List<String> calls = new ArrayList<>();
+		CordovaWebView view = main.appView;
+		main.appView = (CordovaWebView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{CordovaWebView.class},
+				(p, m, a) -> calls.add(m.getName()) ? m.invoke(view, a) : null);
 		main.findViewById(R.id.btn_back).performClick();
+		// the entry page is loaded before the history is dropped, so the vehicle page does not stay in it
+		assertEquals(Arrays.asList("canGoBack", "loadUrlIntoView", "clearHistory"), calls);
 		assertTrue(web(main).wasClearHistoryCalled());
 		assertEquals(ASSET + "app/index.html#/insure/new/carownerinput", web(main).getLastLoadedUrl());
 		main.onMessage("title", "订单列表");
@@ -134,10 +145,15 @@ public class WebPagesTest {
 		}
 	}
 
+	/** Keys other than back keep their own work on every web page: no step back in the history, the page stays. */
 	@Test
-	public void loginPageKeepsOtherKeys() {
-		LoginHActivity login = start(LoginHActivity.class, new Intent());
-		login.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		assertFalse(login.isFinishing());
+	public void otherKeysLeaveThePageAlone() {
+		for (Class<? extends LinkCordovaActivity> c : new Class[]{MainActivity.class, CoustomActivity.class, NoCheActivity.class, OlderListActivity.class, LoginHActivity.class}) {
+			LinkCordovaActivity page = start(c, new Intent());
+			web(page).setCanGoBack(true);
+			page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertEquals(c.getName(), 0, web(page).getGoBackInvocations());
+			assertFalse(page.isFinishing());
+		}
 	}
 }
