@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
-/** Job 21: vehicle-licence recogniser lines to ResultData, with the frame's photo saved. */
+/** Vehicle-licence recogniser lines to ResultData, with the frame's photo saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseSDKTest {
 

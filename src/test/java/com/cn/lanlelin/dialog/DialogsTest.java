@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 
-/** Job 22: the app's dialogs through their public calls. */
+/** The app's dialogs through their public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	private Activity activity;

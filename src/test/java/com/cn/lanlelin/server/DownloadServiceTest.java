@@ -33,7 +33,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the web bundle download that the launch screen starts. */
+/** The web bundle download that the launch screen starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 	private StandInServer server;

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 3: the launch screen's version check and routes, and the first-run guide. */
+/** The launch screen's version check and routes, and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 	private StandInServer server;

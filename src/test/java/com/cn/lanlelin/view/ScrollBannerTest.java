@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 
-/** Job 23: the scrolling banner, and image fetch through the memory and file caches. */
+/** The scrolling banner, and image fetch through the memory and file caches. */
 @RunWith(RobolectricTestRunner.class)
 public class ScrollBannerTest {
 	private StandInServer server;

@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
-/** Job 21: ID-card recogniser lines to RecogData, front and back. */
+/** ID-card recogniser lines to RecogData, front and back. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseSDKTest {
 

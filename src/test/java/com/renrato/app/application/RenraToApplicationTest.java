@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: what RenraToApplication prepares when the app starts. */
+/** What RenraToApplication prepares when the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class RenraToApplicationTest {
 

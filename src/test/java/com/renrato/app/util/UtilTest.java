@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 
-/** Job 24: the date, file-name, pattern and preference utilities. */
+/** The date, file-name, pattern and preference utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
