@@ -318,17 +318,17 @@ public class PasswdLoginFragment extends BaseFragment implements
 
             // 完成摘要计算
 
-            byte[] md_ = mdInst.digest();
+            byte[] digest = mdInst.digest();
 
             // 将摘要转换成16进制形式的字符串 (一个字节转成 16进制后是两个字符)
 
-            int j = md_.length;
+            int j = digest.length;
 
             char str[] = new char[j * 2];
 
             int k = 0;
 
-            for (byte byte0 : md_)
+            for (byte byte0 : digest)
 
             {
 

@@ -205,9 +205,9 @@ public class PhotoPicker extends CordovaPlugin {
     }
 
     public void openCamera() {
-        Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xiaoma.jpg")));
-        cordova.startActivityForResult(this, intent2, REQUEST_CODE_CAPTURE_CAMERA);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xiaoma.jpg")));
+        cordova.startActivityForResult(this, intent, REQUEST_CODE_CAPTURE_CAMERA);
         L.e(new File(Environment.getExternalStorageDirectory(), "xiaoma.jpg").getPath());
     }
 

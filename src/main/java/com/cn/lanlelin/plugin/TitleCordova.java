@@ -20,7 +20,7 @@ public class TitleCordova extends CordovaPlugin {
 		return is;
 	}
 	private void echo(CallbackContext callbackContext ){
-		String c = (String) ShPUtil.getParam(cordova.getActivity(), "userinfo", "");
-			callbackContext.success(c);
+		String userinfo = (String) ShPUtil.getParam(cordova.getActivity(), "userinfo", "");
+			callbackContext.success(userinfo);
 	}
 }
