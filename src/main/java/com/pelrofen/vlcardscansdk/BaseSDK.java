@@ -101,7 +101,7 @@ public class BaseSDK extends SDK {
                         .append("-").append(cal.get(Calendar.SECOND))
                         .append("-").append(cal.get(Calendar.MILLISECOND));
                 String saveFileName = builder.toString();
-                saveFileName = new StringBuilder(saveFileName).append(".jpg").toString();
+                saveFileName += ".jpg";
                 File photoFile = new File(photoSaveDir, saveFileName);
                 saveBitmap(photoSaveDir, saveFileName, trimedPhoto);
                 recogData.setTrimPhotoPath(photoFile.getAbsolutePath());

@@ -130,7 +130,7 @@ public class CodeLoginFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.findview(view);
+        findview(view);
     }
 
     private void findview(View rootView) {
@@ -140,10 +140,10 @@ public class CodeLoginFragment extends BaseFragment implements View.OnClickListe
         findpwd = (TextView) rootView.findViewById(R.id.find_pwd);
         mregister = (TextView) rootView.findViewById(R.id.btn_register);
         mbtn_login = (Button) rootView.findViewById(R.id.btn_login);
-        this.findpwd.setOnClickListener(this);
-        this.mregister.setOnClickListener(this);
-        this.mbtn_login.setOnClickListener(this);
-        this.mBtn_res.setOnClickListener(this);
+        findpwd.setOnClickListener(this);
+        mregister.setOnClickListener(this);
+        mbtn_login.setOnClickListener(this);
+        mBtn_res.setOnClickListener(this);
     }
 
     @Override
@@ -151,25 +151,25 @@ public class CodeLoginFragment extends BaseFragment implements View.OnClickListe
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.btn_login:
-                this.login();
+                login();
                 break;
             case R.id.find_pwd:
                 intent.setClass(getActivity(), GetBackPwdActivity.class);
-                this.startActivity(intent);
+                startActivity(intent);
                 break;
             case R.id.btn_register:
                 intent.setClass(getActivity(), RegisterActivity.class);
-                this.startActivity(intent);
+                startActivity(intent);
                 break;
             case R.id.qCodeBts:
                 if (phoneText.getText().toString().equals("")) {
-                    this.showToast("请输入手机号！", 2000);
+                    showToast("请输入手机号！", 2000);
                     return;
                 } else {
-                    if (this.checkMobile()) {
+                    if (checkMobile()) {
                         getCode();
                     } else {
-                        this.showToast("请输入正确的手机号！", 2000);
+                        showToast("请输入正确的手机号！", 2000);
                     }
                 }
                 break;
@@ -225,12 +225,12 @@ public class CodeLoginFragment extends BaseFragment implements View.OnClickListe
     };
 
     private void login() {
-        this.mobileNum = phoneText.getText() == null ? "" : phoneText
+        mobileNum = phoneText.getText() == null ? "" : phoneText
                 .getText().toString();
         String codeNew = etCode.getText() == null ? "" : etCode.getText()
                 .toString();
         if (!CommonUtils.isMobileNO(mobileNum)) {
-            this.showToast("请输入正确手机号");
+            showToast("请输入正确手机号");
         } else if (TextUtils.isEmpty(mobileNum)) {
             showToast("用户名格式不正确！", 2000);
         } else if (TextUtils.isEmpty(codeNew) || !codeNew.matches("^\\d{4,6}$")) {

@@ -72,7 +72,7 @@ public class DownloadService extends Service {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Toast.makeText(mContex, "下载失败了,网络开小差了",
                         Toast.LENGTH_LONG).show();
-                ListenerManager.getInstance().sendBroadCast((long) 0, (long) 1);
+                ListenerManager.getInstance().sendBroadCast(0, 1);
                 stopSelf();
             }
 
@@ -80,7 +80,7 @@ public class DownloadService extends Service {
             public void onProgress(int bytesWritten, int totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 L.e(bytesWritten + "====totalsize======" + totalSize);
-                ListenerManager.getInstance().sendBroadCast((long) bytesWritten, (long) 0);
+                ListenerManager.getInstance().sendBroadCast(bytesWritten, 0);
             }
 
 
@@ -201,7 +201,7 @@ public class DownloadService extends Service {
     private void handleDownloadError() {
         isDownloading = false;
         L.e("下载出错");
-        ListenerManager.getInstance().sendBroadCast((long) 0, (long) 1);
+        ListenerManager.getInstance().sendBroadCast(0, 1);
     }
 
     private void updateWebPackage() {
@@ -210,7 +210,7 @@ public class DownloadService extends Service {
 
     private void handleUpdateError() {
         isDownloading = false;
-        ListenerManager.getInstance().sendBroadCast((long) 0, (long) 1);
+        ListenerManager.getInstance().sendBroadCast(0, 1);
     }
 
     private void handleUpdateOk() {
@@ -219,6 +219,6 @@ public class DownloadService extends Service {
         // 保存新的版本号
         ShPUtil.setParam(this, "versionCode", newVersionCode);
         ShPUtil.setParam(this, "versionPage", true);
-        ListenerManager.getInstance().sendBroadCast((long) 0, (long) 1);
+        ListenerManager.getInstance().sendBroadCast(0, 1);
     }
 }

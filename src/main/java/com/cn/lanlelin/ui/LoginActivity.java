@@ -125,8 +125,7 @@ public class LoginActivity extends SuperBaseActivity implements View.OnClickList
 			if (responseString != null && !responseString.equals("")) {
 				ShPUtil.setParam(LoginActivity.this, "userinfo", responseString);
 				try {
-					respose = gson.fromJson(responseString
-							.toString(), Respose.class);
+					respose = gson.fromJson(responseString, Respose.class);
 				} catch (JsonSyntaxException e) {
 					dismissProgressDialog();
 					showToast("网络可能出现问题了,请稍后再来！");

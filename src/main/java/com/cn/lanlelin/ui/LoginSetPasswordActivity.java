@@ -181,10 +181,9 @@ public class LoginSetPasswordActivity extends SuperBaseActivity implements View.
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			if (responseString != null && !responseString.equals("")) {
 				L.e(responseString);
-				String text = responseString;
 				JSONObject jsonobj = null;
 				try {
-					jsonobj = new JSONObject(text);
+					jsonobj = new JSONObject(responseString);
 					if (jsonobj.has("resultCode")) {
 						String code = jsonobj.getString("resultCode");
 						if (code.equals("0")) {
@@ -348,10 +347,9 @@ public class LoginSetPasswordActivity extends SuperBaseActivity implements View.
 			dismissProgressDialog();
 			if (responseString != null && !responseString.equals("")) {
 				L.e(responseString);
-				String text = responseString;
 				JSONObject jsonobj = null;
 				try {
-					jsonobj = new JSONObject(text);
+					jsonobj = new JSONObject(responseString);
 					if (jsonobj.has("resultCode")) {
 						String code = jsonobj.getString("resultCode");
 						if (code.equals("0")) {
