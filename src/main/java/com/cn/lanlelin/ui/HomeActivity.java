@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -87,7 +88,7 @@ public class HomeActivity extends HomeCordovaActivity {
 	/**
 	 * 初始化RelativeLayout
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void InitRelativeLayout() {
 		backBtn = (ImageButton) findViewById(R.id.btn_back);
 		title_tv = (TextView) findViewById(R.id.title_tv);
@@ -160,7 +161,7 @@ public class HomeActivity extends HomeCordovaActivity {
 	 * @param mLayout
 	 * @param title
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showFragment(RelativeLayout mLayout, String title) {
 		ResetTabColor();
 		setTabColor(mLayout);

@@ -173,7 +173,7 @@ public class IndexActivity extends SuperBaseActivity implements OnTransProgressC
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(appDownloadUrl);
             intent.setData(content_url);
             startActivity(intent);
